@@ -254,15 +254,15 @@ public class CmdSetKpsNep implements CmdIntf {
     /**
      * Reads the voltage and current setting values; the index is not used.
      *
-     * @return the voltage and current settings, each divided by 1000
+     * @return the voltage and current settings, in volts and amps
      */
     @Override
     public PairVC getSetting(int abcSelectIndex) {
         String strV = conn.send("VOLT?");
-        // For example, "12000" gives 12.0. An empty reply gives 0.
-        float v = strV.equals("") ? 0 : func.getFloat(strV) / 1000.0f;
+        // For example, "12.0" gives 12.0. An empty reply gives 0.
+        float v = strV.equals("") ? 0 : func.getFloat(strV);
         String strC = conn.send("CURR?");
-        float c = strC.equals("") ? 0 : func.getFloat(strC) / 1000.0f;
+        float c = strC.equals("") ? 0 : func.getFloat(strC);
 
         return new PairVC(v, c);
     }
