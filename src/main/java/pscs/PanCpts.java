@@ -15,7 +15,7 @@ public class PanCpts extends JPanel {
     public JTextField txtCurr = new JTextField(6);
     public JCheckBox chkOutput;
     public JButton butSetVCO, butERun;
-    public JLabel labVolt = new JLabel(), labCurr = new JLabel(), labCCCV = new JLabel();
+    public JLabel labVolt = new JLabel("0.00 V"), labCurr = new JLabel("0.000 A"), labCCCV = new JLabel("CV");
 
     public PanCpts(ResourceBundle lang) {
         chkOutput = new JCheckBox(lang.getString("Lang_Output"));

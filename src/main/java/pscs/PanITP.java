@@ -15,7 +15,7 @@ import pscs.connect.Connect;
 public class PanITP extends JPanel {
 
     public JButton butIRun, butIRead, butISave, butIClear;
-    public JTable tableITP, tableWfg = new JTable();
+    public JTable tableITP, tableWfg;
 
     public PanITP(ResourceBundle lang) {
         super(new BorderLayout());
@@ -27,6 +27,12 @@ public class PanITP extends JPanel {
             lang.getString("Lang_Voltage") + "(V)", lang.getString("Lang_Current") + "(A)",
             lang.getString("Lang_Time") + "(hh:mm:ss)"}, 20));
         tableITP.putClientProperty("terminateEditOnFocusLost", true);
+        Object[] head = new Object[11];
+        for (int column = 0; column < 11; column++) {
+            head[column] = column == 0 ? "" : column;
+        }
+        tableWfg = new JTable(new DefaultTableModel(head, 3));
+        tableWfg.setPreferredScrollableViewportSize(new Dimension(600, 3 * tableWfg.getRowHeight()));
         clearITP();
         JPanel panButs = new JPanel();
         panButs.add(butIRun);
@@ -36,15 +42,10 @@ public class PanITP extends JPanel {
         add(panButs, BorderLayout.NORTH);
         add(new JScrollPane(tableITP), BorderLayout.CENTER);
         add(new JScrollPane(tableWfg), BorderLayout.SOUTH);
-        tableWfg.setPreferredScrollableViewportSize(new Dimension(600, 50));
         // Reading and writing the program take seconds, so they run off the Swing thread
         butIRead.addActionListener(e -> new Thread(() -> {
             Connect conn = _FrmPSCS.getIt().getConnCurr();
             conn.cmd.getProgram();
-            Object[] head = new Object[11];
-            for (int column = 0; column < 11; column++) {
-                head[column] = column == 0 ? "" : column;
-            }
             SwingUtilities.invokeLater(() -> {
                 tableWfg.setModel(new DefaultTableModel(conn.ps.getDataWfgSetting(), head));
             });

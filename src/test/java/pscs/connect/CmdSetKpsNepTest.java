@@ -70,6 +70,14 @@ class CmdSetKpsNepTest {
     }
 
     @Test
+    void noReply() {
+        // A line the supply does not know gets no answer; the next command still gets its own
+        assertEquals("", conn.send("NOPE?"));
+        cmd.setVoltage(7);
+        assertEquals(7f, cmd.getSetting(0).getVolt());
+    }
+
+    @Test
     void keyBoard() {
         cmd.setKeyBoard(true);
         assertTrue(supply.locked);
