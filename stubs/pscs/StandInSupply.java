@@ -12,7 +12,8 @@ import java.util.StringJoiner;
 /**
  * Stand-in for the bench supply, which can't be had here. It answers the commands of CmdSetKpsNep
  * on one end of a socat pseudo-terminal pair and keeps the supply's state: setting, output,
- * keyboard lock, limits, presets and a stepped program. A load resistance sets CC or CV.
+ * keyboard lock, limits, presets and a stepped program. A load resistance sets CC or CV. A limit
+ * query's reply ends in "OK".
  */
 public class StandInSupply implements Runnable {
 
@@ -80,9 +81,9 @@ public class StandInSupply implements Runnable {
             case "CURR":
                 return query ? "" + curr : ok(curr = vals[0]);
             case "VOLT:LIM":
-                return query ? "" + voltLimit : ok(voltLimit = vals[0]);
+                return query ? voltLimit + "OK" : ok(voltLimit = vals[0]);
             case "CURR:LIM":
-                return query ? "" + currLimit : ok(currLimit = vals[0]);
+                return query ? currLimit + "OK" : ok(currLimit = vals[0]);
             case "OUTP":
                 return query ? (output ? "1" : "0") : ok(output = arg.equals("ON"));
             case "SYST:REM":

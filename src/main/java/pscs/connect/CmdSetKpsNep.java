@@ -190,6 +190,7 @@ public class CmdSetKpsNep implements CmdIntf {
         } catch (InterruptedException e) {
         }
         String val = conn.send("CURRent:LIMit?");
+        val = val.replace("OK", "");
         return func.getFloat(val);
     }
 
