@@ -26,13 +26,13 @@ public interface CmdIntf {
 
     String setVoltageCurrentOutput(float volt, float curr, boolean output);
 
-    float getCurrentUppeLimit();
+    float getCurrentUpperLimit();
 
-    float getVoltageUppeLimit();
+    float getVoltageUpperLimit();
 
-    String setCurrentUppeLimit(float val);
+    String setCurrentUpperLimit(float val);
 
-    String setVoltageUppeLimit(float val);
+    String setVoltageUpperLimit(float val);
 
     PairVC getSetting();
 

@@ -182,7 +182,7 @@ public class CmdSetKpsNep implements CmdIntf {
 
     /** @return setting of current limit value */
     @Override
-    public float getCurrentUppeLimit() {
+    public float getCurrentUpperLimit() {
         try {
             // Each limit call waits 20 ms before sending. An interrupt during the wait is
             // swallowed, and the interrupt flag is left cleared.
@@ -196,7 +196,7 @@ public class CmdSetKpsNep implements CmdIntf {
 
     /** @return setting of voltage limit value */
     @Override
-    public float getVoltageUppeLimit() {
+    public float getVoltageUpperLimit() {
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
@@ -213,7 +213,7 @@ public class CmdSetKpsNep implements CmdIntf {
      * @return "OK"
      */
     @Override
-    public String setCurrentUppeLimit(float val) {
+    public String setCurrentUpperLimit(float val) {
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
@@ -229,7 +229,7 @@ public class CmdSetKpsNep implements CmdIntf {
      * @return "OK"
      */
     @Override
-    public String setVoltageUppeLimit(float val) {
+    public String setVoltageUpperLimit(float val) {
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {

@@ -114,10 +114,10 @@ class CmdSetKpsNepTest {
 
     @Test
     void limits() {
-        assertEquals("OK", cmd.setVoltageUppeLimit(30));
-        cmd.setCurrentUppeLimit(4.5f);
-        assertEquals(30f, cmd.getVoltageUppeLimit());
-        assertEquals(4.5f, cmd.getCurrentUppeLimit());
+        assertEquals("OK", cmd.setVoltageUpperLimit(30));
+        cmd.setCurrentUpperLimit(4.5f);
+        assertEquals(30f, cmd.getVoltageUpperLimit());
+        assertEquals(4.5f, cmd.getCurrentUpperLimit());
     }
 
     @Test
