@@ -89,8 +89,7 @@ public class CmdSetKpsNep implements CmdIntf {
      * is not less than the length or len exceeds idx + 1.
      */
     String getBit(String line, int idx, int len) {
-        String val = line.substring(line.length() - idx - 1, line.length() - idx - 1 + len);
-        return val;
+        return line.substring(line.length() - idx - 1, line.length() - idx - 1 + len);
     }
 
 
