@@ -309,12 +309,12 @@ public class CmdSetKpsNep implements CmdIntf {
         if (arrLine.length >= 10) {
             for (int column = 1; column <= 10; column++) {
                 String line = arrLine[column - 1];
-                String aa[] = line.split(",");
-                if (aa.length >= 3) {
+                String fields[] = line.split(",");
+                if (fields.length >= 3) {
                     intOK++;
-                    v = func.getFloat(aa[0]);
-                    c = func.getFloat(aa[1]);
-                    t = func.getInt(aa[2].replace("S", ""));
+                    v = func.getFloat(fields[0]);
+                    c = func.getFloat(fields[1]);
+                    t = func.getInt(fields[2].replace("S", ""));
                     arr[0][column] = v;
                     arr[1][column] = c;
                     arr[2][column] = t;
@@ -372,11 +372,11 @@ public class CmdSetKpsNep implements CmdIntf {
             String curr = frmPscs.panITP.tableITP.getValueAt(row, 2).toString();
             String time = frmPscs.panITP.tableITP.getValueAt(row, 3).toString();
             String timeSecond;
-            String Arr[] = time.split(":");
-            if (Arr.length == 3) {
+            String hms[] = time.split(":");
+            if (hms.length == 3) {
                 // Turns "hh:mm:ss" into seconds, so "01:02:03" gives 3600 + 120 + 3 = 3723. Any
                 // other form is sent as 5 seconds.
-                timeSecond = "" + (func.getInt(Arr[0]) * 3600 + func.getInt(Arr[1]) * 60 + func.getInt(Arr[2]));
+                timeSecond = "" + (func.getInt(hms[0]) * 3600 + func.getInt(hms[1]) * 60 + func.getInt(hms[2]));
             } else {
                 timeSecond = "5";
             }
@@ -422,22 +422,22 @@ public class CmdSetKpsNep implements CmdIntf {
         // ";" and "," both act as separators, so six numbers give three presets of voltage then
         // current. A preset is marked selected only on exact float equality with the current
         // setting. With fewer than six numbers, the all-null array is still stored and returned.
-        String aa[] = readStr.replaceAll(";", ",").split(",");
-        if (aa.length >= 6) {
-            v = func.getFloat(aa[0]);
-            c = func.getFloat(aa[1]);
+        String fields[] = readStr.replaceAll(";", ",").split(",");
+        if (fields.length >= 6) {
+            v = func.getFloat(fields[0]);
+            c = func.getFloat(fields[1]);
             isSelect = conn.ps.getSetting().getVolt() == v && conn.ps.getSetting().getCurr() == c;
             arr[0][0] = isSelect;
             arr[0][1] = v;
             arr[0][2] = c;
-            v = func.getFloat(aa[2]);
-            c = func.getFloat(aa[3]);
+            v = func.getFloat(fields[2]);
+            c = func.getFloat(fields[3]);
             isSelect = conn.ps.getSetting().getVolt() == v && conn.ps.getSetting().getCurr() == c;
             arr[1][0] = isSelect;
             arr[1][1] = v;
             arr[1][2] = c;
-            v = func.getFloat(aa[4]);
-            c = func.getFloat(aa[5]);
+            v = func.getFloat(fields[4]);
+            c = func.getFloat(fields[5]);
             isSelect = conn.ps.getSetting().getVolt() == v && conn.ps.getSetting().getCurr() == c;
             arr[2][0] = isSelect;
             arr[2][1] = v;
